@@ -28,9 +28,16 @@ public class ConnectedTo implements Runnable{
     // SERVER CONNECT
     ConnectedTo(Services services,String ADDR,int PORT)
     {
+    this(services,ADDR,PORT,null);
+    }
+    // ss and hosted are set before the thread starts; an answered call arrives with its socket.
+    private ConnectedTo(Services services,String ADDR,int PORT,Socket socket)
+    {
     this.ADDR=ADDR;
     this.PORT=PORT;
     this.services=services;
+    ss=socket;
+    hosted=socket!=null;
 
     l1=new JLabel("Connecting");
     f1=new JFrame();
@@ -69,9 +76,7 @@ public class ConnectedTo implements Runnable{
     ConnectedTo(Services services,Socket ss)
     {
     // Used for the answering side; hosted marks it as the side that sends the audio format.
-    this(services,ss.getRemoteSocketAddress().toString(),ss.getPort());
-    this.ss=ss;
-    hosted=true;
+    this(services,ss.getRemoteSocketAddress().toString(),ss.getPort(),ss);
 
     }
 

@@ -29,6 +29,8 @@ linein lin;
             }
         } catch (Exception e) {}
 
-        connectedTo.f1.dispose();lin.close();
+        // Both services end together; two threads disposing one window at once can leave one
+        // waiting forever, so they take turns.
+        synchronized (connectedTo) {connectedTo.f1.dispose();}lin.close();
     }
 }

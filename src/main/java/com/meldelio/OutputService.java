@@ -26,6 +26,8 @@ speaker sp;
             }
         } catch (Exception e) {}
 
-        connectedTo.f1.dispose();sp.close();
+        // Both services end together; two threads disposing one window at once can leave one
+        // waiting forever, so they take turns.
+        synchronized (connectedTo) {connectedTo.f1.dispose();}sp.close();
     }
 }

@@ -35,6 +35,16 @@ public class RequestWindow {
             dout=new DataOutputStream(ss.getOutputStream());
             din=new DataInputStream(ss.getInputStream());
 
+            f1=new JFrame("Incomming Connection");
+            l1=new JLabel();l2=new JLabel("Calling From");l2.setBounds(10,10,300,20);
+            bcontinue=new JButton("Answer");bcontinue.setBounds(190,70,80,30);
+            f1.setResizable(false);
+
+            l1.setBounds(10,30,300,20);l1.setFont(new Font("Arial",Font.BOLD,12));l1.setText(ss.getRemoteSocketAddress()+"");
+            f1.setBounds(100,100,300,150);f1.setLayout(null);f1.add(l1);f1.add(l2);
+            f1.add(bcontinue);
+            f1.setVisible(true);
+
             // Waits for the caller's acknowledgement; false, a timeout or a closed socket disposes
             // the window.
             new Thread()
@@ -48,16 +58,6 @@ public class RequestWindow {
                     {f1.dispose();}
                 }
             }.start();
-
-            f1=new JFrame("Incomming Connection");
-            l1=new JLabel();l2=new JLabel("Calling From");l2.setBounds(10,10,300,20);
-            bcontinue=new JButton("Answer");bcontinue.setBounds(190,70,80,30);
-            f1.setResizable(false);
-
-            l1.setBounds(10,30,300,20);l1.setFont(new Font("Arial",Font.BOLD,12));l1.setText(ss.getRemoteSocketAddress()+"");
-            f1.setBounds(100,100,300,150);f1.setLayout(null);f1.add(l1);f1.add(l2);
-            f1.add(bcontinue);
-            f1.setVisible(true);
 
             bcontinue.addActionListener(new ActionListener() {
                 @Override
