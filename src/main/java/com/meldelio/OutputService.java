@@ -26,8 +26,7 @@ speaker sp;
             }
         } catch (Exception e) {}
 
-        // Both services end together; two threads disposing one window at once can leave one
-        // waiting forever, so they take turns.
+        // Takes turns with InputService, as two threads disposing one window at once can hang.
         synchronized (connectedTo) {connectedTo.f1.dispose();}sp.close();
     }
 }
