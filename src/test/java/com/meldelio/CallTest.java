@@ -142,7 +142,6 @@ public class CallTest {
 
     @Test
     public void closingEitherCallWindowEndsTheCall() throws Exception {
-        Sound.mic(1000);
         Main caller=ready("44100","16","2"),host=ready("44100","16","2");
         Services s=dial(caller,host);
         s.tf2.dispatchEvent(new KeyEvent(s.tf2,KeyEvent.KEY_PRESSED,System.currentTimeMillis(),0,KeyEvent.VK_ENTER,'\n'));
@@ -188,7 +187,6 @@ public class CallTest {
 
     @Test
     public void clientEndsCallOnTooLargeBufferSize() throws Exception {
-        Sound.mic(1000);
         Main caller=ready("44100","16","2"),host=ready("44100","16","2");
         host.buffersize=caller.buffersize*2;
         dial(caller,host).Bconnect.doClick();

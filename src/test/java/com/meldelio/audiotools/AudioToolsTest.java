@@ -76,7 +76,6 @@ public class AudioToolsTest {
         ref.open(AF);
         int defaultsize=ref.getBufferSize();
         ref.close();
-        Sound.mic(16);
         speaker sp=new speaker(m.outputline.get(0),AF);
         assertEquals(defaultsize,sp.sl.getBufferSize());
         assertFalse(sp.run);
