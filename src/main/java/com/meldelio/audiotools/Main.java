@@ -12,7 +12,7 @@ public class Main {
         mix m = new mix();
         byte bt[] = new byte[buffersize];
         
-        AudioFormat af =new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED,8000f, 8, 1, 1, 10000f, false);
+        AudioFormat af =new AudioFormat(AudioFormat.Encoding.PCM_UNSIGNED,8000f, 8, 1, 1, 8000f, false);
         
         // Main writes to sp.sl directly, so the speaker's ring buffer and play thread never
         // receive data.

@@ -30,8 +30,8 @@ public class speaker {
     public SourceDataLine sl;
     
     byte[][] buffered;
-    public long playc = 0;
-    public long writec = 0;
+    public volatile long playc = 0;
+    public volatile long writec = 0;
     // queues a copy of the block in the ring buffer, dropping it when the buffer is full
     public void BufferWrite(byte[] by){
         // writec-playc is the count of queued, unplayed blocks, at most buffered.length.
