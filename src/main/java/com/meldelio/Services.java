@@ -76,8 +76,7 @@ boolean run=true;
 
         @Override
         public void keyPressed(KeyEvent e) {
-            // 10 is the Enter key code.
-            if (e.getKeyCode()==10)
+            if (e.getKeyCode()==KeyEvent.VK_ENTER)
             {
                 ConnectButton();
             }
