@@ -53,7 +53,7 @@ public class RequestWindow {
                 {
                     try
                     {
-                        if (din.readBoolean()==true){;}else{f1.dispose();}
+                        if (!din.readBoolean()){f1.dispose();}
                     }catch (Exception e)
                     {f1.dispose();}
                 }
