@@ -23,7 +23,7 @@ public class RequestWindow {
             DataInputStream din;
             Socket ss;
 
-            JFrame f1;JLabel l1,l2;JButton bcontinue;
+            JFrame f1;JLabel l1,l2;JButton banswer;
     RequestWindow(Services services,Socket ss)
     {
     this.ss=ss;this.services=services;
@@ -37,12 +37,12 @@ public class RequestWindow {
 
             f1=new JFrame("Incomming Connection");
             l1=new JLabel();l2=new JLabel("Calling From");l2.setBounds(10,10,300,20);
-            bcontinue=new JButton("Answer");bcontinue.setBounds(190,70,80,30);
+            banswer=new JButton("Answer");banswer.setBounds(190,70,80,30);
             f1.setResizable(false);
 
             l1.setBounds(10,30,300,20);l1.setFont(new Font("Arial",Font.BOLD,12));l1.setText(ss.getRemoteSocketAddress()+"");
             f1.setBounds(100,100,300,150);f1.setLayout(null);f1.add(l1);f1.add(l2);
-            f1.add(bcontinue);
+            f1.add(banswer);
             f1.setVisible(true);
 
             // Waits for the caller's acknowledgement; false, a timeout or a closed socket disposes
@@ -59,7 +59,7 @@ public class RequestWindow {
                 }
             }.start();
 
-            bcontinue.addActionListener(new ActionListener() {
+            banswer.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
 
